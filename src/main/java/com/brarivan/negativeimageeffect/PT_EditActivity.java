@@ -126,6 +126,7 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
         Display display = getWindowManager().getDefaultDisplay();
         width = display.getWidth();
         height = display.getHeight();
+        checkOrientation();
 
         // With no picked image the view stays empty. Otherwise the first preview is a CPU
         // inversion, not a GPUImage filter.
@@ -320,7 +321,7 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
      * Re-renders only when no filter is set yet or the new filter's class differs. Picking the
      * same filter class twice does nothing. Each render starts from a fresh resize of the
      * original, so filters never stack. The adjuster is rebuilt so the seek bar drives the filter
-     * now in use.
+     * now in use, and the seek bar shows only when that filter has something to adjust.
      */
     private void switchFilterTo(final GPUImageFilter filter) {
         if (mFilter == null
@@ -328,6 +329,7 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
             mFilter = filter;
             edit_gpuImage.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
+            seekBar.setVisibility(mFilterAdjuster.canAdjust() ? View.VISIBLE : View.GONE);
             filterBitmap = edit_gpuImage.getBitmapWithFilterApplied(bitmapResize());
             edit_imageview.setImageBitmap(filterBitmap);
         }

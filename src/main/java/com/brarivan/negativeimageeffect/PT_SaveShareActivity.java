@@ -269,7 +269,7 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
         return Bitmap.createScaledBitmap(finalBitmap, scaledWidth, scaledHeight, true);
     }
 
-    public Bitmap decodeSampledBitmapFromFile(String imagePath, int reqWidth, int reqHeight) {
+    public static Bitmap decodeSampledBitmapFromFile(String imagePath, int reqWidth, int reqHeight) {
 
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -365,7 +365,7 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
     }
 
     public static int DIALOG_LISTENER;
-    static int DIALOG_TWO_BUTTONS_MODE = 1;
+    public static int DIALOG_TWO_BUTTONS_MODE = 1;
 
     @Override
     public void onBackPressed() {
@@ -403,6 +403,9 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
                 break;
             }
             case R.id.home_button: {
+                CustomDialogSaveShare customDialogSaveShare = new CustomDialogSaveShare(this, DIALOG_TWO_BUTTONS_MODE, getString(R.string.exit_wo_saving));
+                customDialogSaveShare.setOnDismissListener(new ReturnHomeDismissListener());
+                customDialogSaveShare.show();
                 break;
             }
             case R.id.save_btn: {

@@ -297,8 +297,8 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 				Uri imgPath = outPutfileUri;
 				Log.e("uri-:", String.valueOf(imgPath));
 				cemera_imgPath = imgPath;
-				// No EXIF rotation is applied on this path, unlike the gallery path.
-				PT_Utils.selected = MediaStore.Images.Media.getBitmap(getContentResolver(), imgPath);
+				// Turned upright by its EXIF orientation, as on the gallery path.
+				PT_Utils.selected = rotate(MediaStore.Images.Media.getBitmap(getContentResolver(), imgPath), getCameraPhotoOrientation(PT_StartActivity.this, imgPath, imgPath.getPath()));
 				
 				startActivity(new Intent(PT_StartActivity.this, PT_EditActivity.class));
 				finish();
