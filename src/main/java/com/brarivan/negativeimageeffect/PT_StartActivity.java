@@ -252,7 +252,7 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 			ctx.startActivity(gotoMarket);
 		} catch (ActivityNotFoundException e) {
 			ctx.startActivity(new Intent
-					(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id="+ ctx.getResources().getString(R.string.app_share_value))));
+					(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id="+ ctx.getResources().getString(R.string.app_share_value))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 
