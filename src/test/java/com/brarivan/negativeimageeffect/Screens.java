@@ -28,7 +28,10 @@ class Screens {
         context.getSharedPreferences("consentpreff", Context.MODE_PRIVATE).edit().putBoolean("isDone", consentDone).commit();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        return (PT_StartActivity) Robolectric.buildActivity(screen, launcher).setup().get();
+        Activity home = Robolectric.buildActivity(screen, launcher).setup().get();
+        // The permission request it makes is no screen of the app's.
+        shadowOf(home).clearNextStartedActivities();
+        return (PT_StartActivity) home;
     }
 
     static void click(Activity activity, int id) {
