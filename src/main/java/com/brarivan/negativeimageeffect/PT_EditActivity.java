@@ -22,6 +22,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
@@ -412,11 +413,13 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
         save_bitmap = Bitmap.createBitmap(PT_EditActivity.edit_imageview.getMeasuredWidth(), PT_EditActivity.edit_imageview.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(save_bitmap);
         mContentRootView.draw(canvas);
-        // A failed save is only logged. The flow still moves on to the display screen.
+        // A failed save is told and keeps this screen; only a saved picture goes on to the display.
         try {
             saveImageToExternal("negative_effect_", save_bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.image_not_saved), Toast.LENGTH_SHORT).show();
+            return;
         }
         // These flags tell later screens that the image came from editing, not from the camera.
         PT_Utils.IsFromEdit = true;
@@ -448,7 +451,7 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
         Log.e("MainActiviy", "image-file" + imageFile);
         FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
         try {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
@@ -462,7 +465,8 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
                 }
             });
         } catch (Exception e) {
-            throw new IOException();
+            fileOutputStream.close();
+            throw new IOException(e);
         }
     }
 

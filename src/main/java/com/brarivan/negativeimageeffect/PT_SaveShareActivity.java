@@ -85,9 +85,8 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
         // PERMISSION_REQUEST is never assigned, so the request code is the default int value 0.
         if (requestCode == PERMISSION_REQUEST) {
             // Both results are expected in PERMISSION_LIST order. If either one is denied, the
-            // request is made again at once.
+            // request is made again while the system can still ask.
             if (grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
-                requestPermissions();
                 // When neither permission wants a rationale after a denial, the system will no
                 // longer show its own prompt. This dialog offers the app settings page as the only
                 // way to grant them.
@@ -97,6 +96,8 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
                     ad.setNegativeButton("Settings", new SettingsClickListener());
                     ad.setPositiveButton("Ok", new CancelDialogListener());
                     ad.create().show();
+                } else {
+                    requestPermissions();
                 }
             } else if (grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 Log.v("PERMISSION_TEST", "wams instantiate 1");
@@ -417,28 +418,29 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
                 // saved toast again.
                 if (isSaved) {
                     Toast.makeText(getApplicationContext(), getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
-                } else {
-                    generateBitmap();
+                } else if (generateBitmap()) {
 
                     isSaved = true;
                     Toast.makeText(getApplicationContext(), getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
                 }
+                progressBar.dismiss();
                 break;
             }
+            // A share sends the filtered picture as saved, so it is saved first.
             case R.id.share_btn: {
-                shareImage(finalImagePathInternal);
+                if (saveForSharing()) shareImage(imageFile.getAbsolutePath());
                 break;
             }
             case R.id.facebook_btn: {
-                shareVia("facebook", finalImagePathInternal);
+                if (saveForSharing()) shareVia("facebook", imageFile.getAbsolutePath());
                 break;
             }
             case R.id.instagram_btn: {
-                shareVia("insta", finalImagePathInternal);
+                if (saveForSharing()) shareVia("insta", imageFile.getAbsolutePath());
                 break;
             }
             case R.id.twitter_btn: {
-                shareVia("twit", finalImagePathInternal);
+                if (saveForSharing()) shareVia("twit", imageFile.getAbsolutePath());
                 break;
             }
         }
@@ -490,7 +492,10 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
 
 
 
-    private void generateBitmap()
+    /**
+     * Returns false, having told the user, when the picture could not be saved.
+     */
+    private boolean generateBitmap()
     {
         // The snapshot is sized to finalImageView but drawn from the whole mainLayout. The file
         // written below comes from finalBitmap, not from this snapshot.
@@ -502,6 +507,8 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
             saveImageToExternal("negative_effect_", finalBitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.image_not_saved), Toast.LENGTH_SHORT).show();
+            return false;
         }
         // These flags are set before moving on to PT_DisplayActivity.
         PT_Utils.IsFromEdit = false;
@@ -532,6 +539,25 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
             startActivity(intent);
             finish();
         }
+        return true;
+    }
+
+    /**
+     * Saves the filtered picture unless it is saved already, so that imageFile holds what a share
+     * sends; returns false, having told the user, when the save fails.
+     */
+    private boolean saveForSharing() {
+        if (!isSaved) {
+            try {
+                saveImageToExternal("negative_effect_", finalBitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.image_not_saved), Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            isSaved = true;
+        }
+        return true;
     }
 
     public void saveImageToExternal(String imgName, Bitmap bm) throws IOException {
@@ -548,9 +574,8 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
         Log.e("MainActiviy", "image-file" + imageFile);
         FileOutputStream fos = new FileOutputStream(imageFile);
         try {
-            // The bytes are encoded as PNG whatever the file extension. The quality value of 100
-            // has no effect for lossless PNG.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            // The bytes are encoded as JPEG, as the file extension says, at the highest quality.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
             // The media scan makes the new file visible to gallery apps.
@@ -565,9 +590,10 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
                         }
                     });
         } catch (Exception e) {
-            // Any failure during writing or scanning is reported only as a plain IOException, with
-            // no cause attached.
-            throw new IOException();
+            // Any failure during writing or scanning closes the file and is reported as an
+            // IOException with its cause.
+            fos.close();
+            throw new IOException(e);
         }
     }
     /**

@@ -86,6 +86,9 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 		// Fixed once per activity instance, so every camera capture from this screen writes to the
 		// same file name.
 		timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+		// A screen recreated while the camera app was in front still knows where the photo goes.
+		if (savedInstanceState != null)
+			outPutfileUri = savedInstanceState.getParcelable("outPutfileUri");
 
 		initConsentSDK(PT_StartActivity.this);
 		// The consent prompt is skipped when consent was already recorded, when there is no
@@ -131,13 +134,19 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outPutfileUri", outPutfileUri);
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			
 		case R.id.gallery_Image:
-			// interstitialAd is created in goToMain; if that has not run yet (consent dialog still
-			// open), it is null here.
-			if (interstitialAd.isLoaded()) {
+			// interstitialAd is created in goToMain; if that has not run yet (consent still
+			// pending), it is null here and the tile works without the ad.
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				// The listener is replaced on every click, so only the most recent action runs
 				// when the ad closes.
 				interstitialAd.setAdListener(new AdListener() {
@@ -155,7 +164,7 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 			break;
 				
 		case R.id.camera_Image:
-			if (interstitialAd.isLoaded()) {
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
@@ -181,7 +190,7 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 			break;
 				
 		case R.id.negative_camera:
-			if (interstitialAd.isLoaded()) {
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
@@ -201,7 +210,7 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 			break;
 
 		case R.id.creation_Image:
-			if (interstitialAd.isLoaded()) {
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
@@ -272,20 +281,24 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 					
 					String[] filePathColumn = {MediaStore.Images.Media.DATA};
 					// Reads the MediaStore DATA column to get a file path for EXIF; a URI without
-					// that column leaves picturePath null, and the EXIF read then falls back to 0.
+					// that column or row leaves picturePath null, and the EXIF read then falls back to 0.
 					Cursor cursor = getContentResolver().query(uri,filePathColumn, null, null,null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					String picturePath = null;
+					if (cursor != null) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0)
+							picturePath = cursor.getString(columnIndex);
+						cursor.close();
+					}
 					
 					// The edit screen reads the rotated image from this shared static.
 					PT_Utils.selected = rotate(resize_gallery_bitmap,getCameraPhotoOrientation(PT_StartActivity.this, uri, picturePath));
 											
 				} catch (IOException e) {
+					// An unreadable picture leaves the user on this screen.
 					e.printStackTrace();
+					return;
 				}
-			// If getBitmap threw IOException, gallery_SelectedBitmap is still unset at this point.
 			w = gallery_SelectedBitmap.getWidth();
 			h = gallery_SelectedBitmap.getHeight();
 			

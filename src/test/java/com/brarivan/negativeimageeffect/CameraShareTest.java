@@ -34,7 +34,9 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,13 @@ public class CameraShareTest {
     @Test
     public void saveWritesOnceAndShowsThePicture() throws Exception {
         PT_SaveShareActivity saveShare = capture(true);
+        // A failed save says so and stays.
+        File folder = Screens.blockAppFolder();
+        Screens.click(saveShare, R.id.save_btn);
+        assertEquals(saveShare.getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(saveShare).getNextStartedActivity());
+
+        folder.delete();
         Screens.click(saveShare, R.id.save_btn);
         File[] saved = Environment.getExternalStoragePublicDirectory("Negative Image Effect").listFiles();
         assertEquals(1, saved.length);
@@ -116,7 +125,10 @@ public class CameraShareTest {
         PT_SaveShareActivity saveShare = capture(true);
         Screens.click(saveShare, R.id.share_btn);
         Intent send = shadowOf(saveShare).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(new File(saveShare.getIntent().getStringExtra("FINAL_IMAGE_PATH"))), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // What goes out is the filtered picture, as saved in the app's folder.
+        File[] saved = Environment.getExternalStoragePublicDirectory("Negative Image Effect").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static void installSharer(String packageName) {
@@ -170,10 +182,20 @@ public class CameraShareTest {
     @Test
     public void deniedPermissionsAreAskedAgain() throws Exception {
         PT_SaveShareActivity saveShare = capture(false);
+        Object request = shadowOf(saveShare).getLastRequestedPermission();
         assertArrayEquals(STORAGE, shadowOf(saveShare).getLastRequestedPermission().requestedPermissions);
         shadowOf(saveShare).clearNextStartedActivities();
-        saveShare.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertArrayEquals(STORAGE, shadowOf(saveShare).getLastRequestedPermission().requestedPermissions);
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        // Denied once: asked again after the reason.
+        shadowOf(saveShare.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        saveShare.onRequestPermissionsResult(0, STORAGE, denied);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(request, request = shadowOf(saveShare).getLastRequestedPermission());
+        // Denied for good: only the settings page can grant them, and nothing is asked again.
+        shadowOf(saveShare.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        saveShare.onRequestPermissionsResult(0, STORAGE, denied);
+        assertSame(request, shadowOf(saveShare).getLastRequestedPermission());
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         settings.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,11 +15,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,7 +72,7 @@ public class EditFlowTest {
         assertTrue(Color.red(bottom) > 200 && Color.green(bottom) > 200 && Color.blue(bottom) < 60);
     }
 
-    private static PT_EditActivity pickFromGallery() throws Exception {
+    private static PT_StartActivity pick(String uri) throws Exception {
         PT_StartActivity home = Screens.launch(true);
         Screens.click(home, R.id.gallery_Image);
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -77,24 +81,33 @@ public class EditFlowTest {
         // The gallery serves the picture through its content provider, with its file in DATA.
         Gallery.file = Screens.photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
         Robolectric.setupContentProvider(Gallery.class, "gallery");
-        Uri uri = Uri.parse("content://gallery/images/7");
-        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        return home;
+    }
+
+    private static PT_EditActivity pickFromGallery() throws Exception {
+        PT_StartActivity home = pick("content://gallery/images/7");
         assertTrue(home.isFinishing());
         return Screens.open(home, PT_EditActivity.class);
     }
 
+    /** Serves images/ with their file in DATA, documents/ without that column, and nothing for deleted/. */
     public static class Gallery extends ContentProvider {
         static File file;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file.getAbsolutePath()});
+            boolean images = uri.getPathSegments().get(0).equals("images");
+            MatrixCursor cursor = new MatrixCursor(new String[]{images ? MediaStore.Images.Media.DATA : OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{images ? file.getAbsolutePath() : file.getName()});
             return cursor;
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (uri.getPathSegments().get(0).equals("deleted")) {
+                throw new FileNotFoundException(uri.toString());
+            }
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
@@ -108,6 +121,17 @@ public class EditFlowTest {
     @Test
     public void galleryPictureOpensUprightAsANegative() throws Exception {
         assertUprightNegative(pickFromGallery());
+    }
+
+    @Test
+    public void pickWithoutAPathOpensUnturnedAndAnUnreadableOneStaysHome() throws Exception {
+        PT_StartActivity home = pick("content://gallery/documents/7");
+        Bitmap shown = ((BitmapDrawable) ((ImageView) Screens.open(home, PT_EditActivity.class).findViewById(R.id.edit_imageview)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() > shown.getHeight());
+
+        home = pick("content://gallery/deleted/7");
+        assertFalse(home.isFinishing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -131,6 +155,17 @@ public class EditFlowTest {
         Screens.photo(new File(output.getPath()), 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
         assertUprightNegative(Screens.open(home, PT_EditActivity.class));
+
+        // The system may recreate the home screen while the camera app is in front.
+        home = Screens.launch(true);
+        Screens.click(home, R.id.camera_Image);
+        output = shadowOf(home).getNextStartedActivity().getParcelableExtra("output");
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        PT_StartActivity recreated = Robolectric.buildActivity(PT_StartActivity.class, home.getIntent()).setup(state).get();
+        Screens.photo(new File(output.getPath()), 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
+        shadowOf(recreated).callOnActivityResult(PT_StartActivity.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        assertUprightNegative(Screens.open(recreated, PT_EditActivity.class));
     }
 
     @Test
@@ -198,8 +233,15 @@ public class EditFlowTest {
     @Test
     public void doneSavesInTheAppFolderAndShowsIt() throws Exception {
         PT_EditActivity edit = pickFromGallery();
+        // A failed save says so and stays.
+        File folder = Screens.blockAppFolder();
         Screens.click(edit, R.id.next_image);
-        File folder = Environment.getExternalStoragePublicDirectory("Negative Image Effect");
+        assertEquals(edit.getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertFalse(edit.isFinishing());
+
+        folder.delete();
+        Screens.click(edit, R.id.next_image);
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("negative_effect_\\d{8}_\\d{6}\\.jpg"));

@@ -37,6 +37,9 @@ public class HomeScreenTest {
         AlertDialog dialog = ConsentSDK.Builder.dialog;
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(home).getLastRequestedPermission());
+        // A tile tapped before the answer works without the ad.
+        Screens.click(home, R.id.gallery_Image);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

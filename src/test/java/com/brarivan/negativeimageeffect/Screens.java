@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -13,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +52,14 @@ class Screens {
         T activity = Robolectric.buildActivity(expected, nextStarted(from, expected)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Puts storage that takes no new files (a link to /proc) where the app's folder is; delete it to allow saving. */
+    static File blockAppFolder() throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory("Negative Image Effect");
+        folder.delete();
+        Files.createSymbolicLink(folder.toPath(), Paths.get("/proc"));
+        return folder;
     }
 
     /** A picture as a camera writes it: left half red, right half blue, JPEG, with an EXIF orientation. */
