@@ -428,19 +428,19 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
             }
             // A share sends the filtered picture as saved, so it is saved first.
             case R.id.share_btn: {
-                if (saveForSharing()) shareImage(imageFile.getAbsolutePath());
+                if (saveFilteredImage()) shareImage(imageFile.getAbsolutePath());
                 break;
             }
             case R.id.facebook_btn: {
-                if (saveForSharing()) shareVia("facebook", imageFile.getAbsolutePath());
+                if (saveFilteredImage()) shareVia("facebook", imageFile.getAbsolutePath());
                 break;
             }
             case R.id.instagram_btn: {
-                if (saveForSharing()) shareVia("insta", imageFile.getAbsolutePath());
+                if (saveFilteredImage()) shareVia("insta", imageFile.getAbsolutePath());
                 break;
             }
             case R.id.twitter_btn: {
-                if (saveForSharing()) shareVia("twit", imageFile.getAbsolutePath());
+                if (saveFilteredImage()) shareVia("twit", imageFile.getAbsolutePath());
                 break;
             }
         }
@@ -503,11 +503,7 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
         Canvas canvas = new Canvas(save_bitmap);
         mainLayout.draw(canvas);
 
-        try {
-            saveImageToExternal("negative_effect_", finalBitmap);
-        } catch (IOException e) {
-            e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getString(R.string.image_not_saved), Toast.LENGTH_SHORT).show();
+        if (!saveFilteredImage()) {
             return false;
         }
         // These flags are set before moving on to PT_DisplayActivity.
@@ -543,10 +539,10 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Saves the filtered picture unless it is saved already, so that imageFile holds what a share
-     * sends; returns false, having told the user, when the save fails.
+     * Saves the filtered picture unless it is saved already, so that imageFile holds what Save
+     * shows and a share sends; returns false, having told the user, when the save fails.
      */
-    private boolean saveForSharing() {
+    private boolean saveFilteredImage() {
         if (!isSaved) {
             try {
                 saveImageToExternal("negative_effect_", finalBitmap);
