@@ -503,9 +503,8 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
                 getResources().getDisplayMetrics().widthPixels * 676 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 147 / 1920);
         params.setMargins(0, 0, 0, 0);
-        // -1 equals RelativeLayout.TRUE.
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Overrides the zero margins set above, leaving a 50 px bottom margin.
         params.setMargins(0, 0, 0, 50);
         apply_filter.setLayoutParams(params);

@@ -182,7 +182,7 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
 
         // Below API 23, storage permissions are granted at install time, so no runtime check is
         // needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getTheImage();
         } else {
             if (ContextCompat.checkSelfPermission(this,

@@ -168,23 +168,23 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
-						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						File photo = new File(Environment.getExternalStorageDirectory(), "MyCapture_" + timeStamp + ".jpg");
 						outPutfileUri = Uri.fromFile(photo);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						// Raw "output" key; the picture is written to outPutfileUri, and
-						// onActivityResult reads it from that field, not from the returned Intent.
-						intent.putExtra("output", outPutfileUri);
+						// The picture is written to outPutfileUri, and onActivityResult reads it
+						// from that field, not from the returned Intent.
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutfileUri);
 						startActivityForResult(intent, REQUEST_CAMERA);
 					}
 				});
 				interstitialAd.show();
 			}
 			else {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				outPutfileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "MyCapture_" + timeStamp + ".jpg"));
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.putExtra("output", outPutfileUri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutfileUri);
 				startActivityForResult(intent, REQUEST_CAMERA);
 			}
 			break;
@@ -305,7 +305,7 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 			startActivity(new Intent(PT_StartActivity.this,PT_EditActivity.class));
 			finish();
 		} 
-		else if (resultCode == RESULT_OK && requestCode == 0) {
+		else if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
 			try {
 				Uri imgPath = outPutfileUri;
 				Log.e("uri-:", String.valueOf(imgPath));
