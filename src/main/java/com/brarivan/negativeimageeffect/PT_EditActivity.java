@@ -410,7 +410,7 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
     private void generateBitmap() {
         // The bitmap takes the image view's measured size, so the content root is drawn into that
         // area. Anything of the root beyond it is cut off.
-        save_bitmap = Bitmap.createBitmap(PT_EditActivity.edit_imageview.getMeasuredWidth(), PT_EditActivity.edit_imageview.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        save_bitmap = Bitmap.createBitmap(edit_imageview.getMeasuredWidth(), edit_imageview.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(save_bitmap);
         mContentRootView.draw(canvas);
         // A failed save is told and keeps this screen; only a saved picture goes on to the display.
@@ -424,10 +424,10 @@ public class PT_EditActivity extends Activity implements SeekBar.OnSeekBarChange
         // These flags tell later screens that the image came from editing, not from the camera.
         PT_Utils.IsFromEdit = true;
         PT_Utils.IsFromCamera = false;
-        Intent localIntent = new Intent(this.getApplicationContext(), PT_DisplayActivity.class);
-        localIntent.putExtra("image", PT_EditActivity.imageFile);
+        Intent intent = new Intent(this.getApplicationContext(), PT_DisplayActivity.class);
+        intent.putExtra("image", imageFile);
         Log.e("RB_MainActivity", "Image path:" + imageFile);
-        startActivity(localIntent);
+        startActivity(intent);
         finish();
     }
 

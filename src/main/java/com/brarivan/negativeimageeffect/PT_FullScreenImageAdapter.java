@@ -58,8 +58,8 @@ public class PT_FullScreenImageAdapter extends PagerAdapter {
 		BitmapFactory.Options options=new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		// decodeFile returns null when the file cannot be decoded.
-		Bitmap bitmap1 = BitmapFactory.decodeFile(_imagePaths.get(position), options);
-		imgDisplay.setImageBitmap(bitmap1);
+		Bitmap bitmap = BitmapFactory.decodeFile(_imagePaths.get(position), options);
+		imgDisplay.setImageBitmap(bitmap);
 		((ViewPager) container).addView(viewLayout);
 		return viewLayout;
 	}

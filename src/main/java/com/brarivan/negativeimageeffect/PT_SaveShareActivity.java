@@ -42,7 +42,6 @@ import java.util.Date;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class PT_SaveShareActivity extends Activity implements View.OnClickListener {
     private static final int SHARE_REQUEST_CODE = 1000;
@@ -221,7 +220,7 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
 
             // SELECTED_FILTER is an index into the list from PT_FilterList.fillFiltersGroup(). The
             // filter is applied to the full-size bitmap before it is scaled down for display.
-            _mGPUImage.setFilter((GPUImageFilter) PT_FilterList.fillFiltersGroup().get(selectedFilter));
+            _mGPUImage.setFilter(PT_FilterList.fillFiltersGroup().get(selectedFilter));
             finalBitmap = _mGPUImage.getBitmapWithFilterApplied(finalBitmap);
 
         }

@@ -228,10 +228,10 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 			break;
 
 		case R.id.share_Image:
-			Intent i2Intent = new Intent(Intent.ACTION_SEND);
-			i2Intent.setType("text/plain");
-			i2Intent.putExtra(Intent.EXTRA_TEXT,"Download "+ getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.shareapp)+ getPackageName());
-			startActivity(Intent.createChooser(i2Intent, "Share Using"));
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_TEXT,"Download "+ getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.shareapp)+ getPackageName());
+			startActivity(Intent.createChooser(shareIntent, "Share Using"));
 			break;
 
 		case R.id.rate_Image:
@@ -307,11 +307,10 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 		} 
 		else if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
 			try {
-				Uri imgPath = outPutfileUri;
-				Log.e("uri-:", String.valueOf(imgPath));
-				cemera_imgPath = imgPath;
+				Log.e("uri-:", String.valueOf(outPutfileUri));
+				cemera_imgPath = outPutfileUri;
 				// Turned upright by its EXIF orientation, as on the gallery path.
-				PT_Utils.selected = rotate(MediaStore.Images.Media.getBitmap(getContentResolver(), imgPath), getCameraPhotoOrientation(PT_StartActivity.this, imgPath, imgPath.getPath()));
+				PT_Utils.selected = rotate(MediaStore.Images.Media.getBitmap(getContentResolver(), outPutfileUri), getCameraPhotoOrientation(PT_StartActivity.this, outPutfileUri, outPutfileUri.getPath()));
 				
 				startActivity(new Intent(PT_StartActivity.this, PT_EditActivity.class));
 				finish();
