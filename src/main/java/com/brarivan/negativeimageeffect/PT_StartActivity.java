@@ -52,7 +52,7 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 	private Bitmap gallery_SelectedBitmap;
 	private int w, h;
 
-	private Uri cemera_imgPath,outPutfileUri;
+	private Uri camera_imgPath,outPutfileUri;
 	public static String app_name;
 	AdView adView;
 	Uri uri;
@@ -308,7 +308,7 @@ public class PT_StartActivity extends Activity implements OnClickListener,OnTouc
 		else if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
 			try {
 				Log.e("uri-:", String.valueOf(outPutfileUri));
-				cemera_imgPath = outPutfileUri;
+				camera_imgPath = outPutfileUri;
 				// Turned upright by its EXIF orientation, as on the gallery path.
 				PT_Utils.selected = rotate(MediaStore.Images.Media.getBitmap(getContentResolver(), outPutfileUri), getCameraPhotoOrientation(PT_StartActivity.this, outPutfileUri, outPutfileUri.getPath()));
 				
