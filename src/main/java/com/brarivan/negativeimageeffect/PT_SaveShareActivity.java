@@ -418,8 +418,6 @@ public class PT_SaveShareActivity extends Activity implements View.OnClickListen
                 if (isSaved) {
                     Toast.makeText(getApplicationContext(), getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
                 } else if (generateBitmap()) {
-
-                    isSaved = true;
                     Toast.makeText(getApplicationContext(), getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
                 }
                 progressBar.dismiss();
